@@ -41,7 +41,7 @@ public class MainActivityTest {
         main = player.get();
     }
 
-    static List<String> logged(String tag) {
+    private static List<String> logged(String tag) {
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             messages.add(item.msg);
