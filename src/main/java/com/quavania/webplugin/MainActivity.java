@@ -1,6 +1,7 @@
 package com.quavania.webplugin;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -190,7 +191,11 @@ public class MainActivity extends UnityPlayerActivity {
                                             rateUlr=rateString;
                                         }
                                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(rateUlr));
-                                        mainActivity.startActivity(browserIntent);
+                                        try {
+                                            mainActivity.startActivity(browserIntent);
+                                        } catch (ActivityNotFoundException e) {
+                                            // No app on the device opens the rate link; the game goes on.
+                                        }
                                     }
                                 }
                         )

@@ -2,6 +2,7 @@ package com.quavania.webplugin;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -61,7 +62,11 @@ public class WebActivity extends Activity {
 				finish();
 			} else {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(browserIntent);
+				try {
+					startActivity(browserIntent);
+				} catch (ActivityNotFoundException e) {
+					// No app opens this link; the page stays as it is.
+				}
 			}
 			// Returning true stops the WebView from loading the URL itself on both branches.
 			return true;

@@ -98,6 +98,12 @@ public class MainActivityTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("market://details?id=com.quavania.webplugin#rate", opened.getDataString());
+
+        // Without a store app, Yes still answers the game and the game keeps running.
+        shadowOf(main.getApplication()).checkActivities(true);
+        MainActivity.showRateQuery("English");
+        answer("Would you like to rate the game?", "Yes", "No", AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("RateOk", "RateOk"), sent());
     }
 
     @Test

@@ -29,6 +29,11 @@ public class WebActivityTest {
         assertEquals("https://example.com/game2", opened.getDataString());
         assertFalse(window.isFinishing());
 
+        // A link that no app handles leaves the page as it is.
+        shadowOf(window.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "unknown:game3"));
+        assertFalse(window.isFinishing());
+
         assertTrue(client.shouldOverrideUrlLoading(webView, "close:"));
         assertTrue(window.isFinishing());
         assertEquals(1, shadowOf(window).getResultCode());
