@@ -110,28 +110,27 @@ public class MainActivity extends UnityPlayerActivity {
     public static void showExitQuery(final String language) {
         Runnable exitQuery = new Runnable() {
             public void run() {
-                String curentLanguage = language;
-                Log.i("MainActivity", "Current language is " + curentLanguage);
+                Log.i("MainActivity", "Current language is " + language);
                 Resources res = mainActivity.getResources();
                 // English is the fallback for any language name not listed below, including
                 // differently cased names such as "russian". A null language throws on compareTo
                 // inside the posted runnable.
                 String[] messageStrings = res.getStringArray(R.array.en);
-                if (curentLanguage.compareTo("Russian") == 0) {
+                if (language.compareTo("Russian") == 0) {
                     messageStrings = res.getStringArray(R.array.ru);
-                } else if (curentLanguage.compareTo("German") == 0) {
+                } else if (language.compareTo("German") == 0) {
                     messageStrings = res.getStringArray(R.array.de);
-                } else if (curentLanguage.compareTo("Spanish") == 0) {
+                } else if (language.compareTo("Spanish") == 0) {
                     messageStrings = res.getStringArray(R.array.es);
-                } else if (curentLanguage.compareTo("Italian") == 0) {
+                } else if (language.compareTo("Italian") == 0) {
                     messageStrings = res.getStringArray(R.array.it);
-                } else if (curentLanguage.compareTo("French") == 0) {
+                } else if (language.compareTo("French") == 0) {
                     messageStrings = res.getStringArray(R.array.fr);
-                } else if (curentLanguage.compareTo("Japanese") == 0) {
+                } else if (language.compareTo("Japanese") == 0) {
                     messageStrings = res.getStringArray(R.array.ja);
-                } else if (curentLanguage.compareTo("Chinese") == 0) {
+                } else if (language.compareTo("Chinese") == 0) {
                     messageStrings = res.getStringArray(R.array.zh);
-                } else if (curentLanguage.compareTo("Korean") == 0) {
+                } else if (language.compareTo("Korean") == 0) {
                     messageStrings = res.getStringArray(R.array.ko);
                 }
                 // Each language array must hold at least 5 entries: index 0 is the reset prompt, 1
@@ -154,24 +153,23 @@ public class MainActivity extends UnityPlayerActivity {
     public static void showRateQuery(final String language) {
         Runnable rateQuery = new Runnable() {
             public void run() {
-                String curentLanguage = language;
                 Resources res = mainActivity.getResources();
                 String[] messageStrings = res.getStringArray(R.array.en);
-                if (curentLanguage.compareTo("Russian") == 0) {
+                if (language.compareTo("Russian") == 0) {
                     messageStrings = res.getStringArray(R.array.ru);
-                } else if (curentLanguage.compareTo("German") == 0) {
+                } else if (language.compareTo("German") == 0) {
                     messageStrings = res.getStringArray(R.array.de);
-                } else if (curentLanguage.compareTo("Spanish") == 0) {
+                } else if (language.compareTo("Spanish") == 0) {
                     messageStrings = res.getStringArray(R.array.es);
-                } else if (curentLanguage.compareTo("Italian") == 0) {
+                } else if (language.compareTo("Italian") == 0) {
                     messageStrings = res.getStringArray(R.array.it);
-                } else if (curentLanguage.compareTo("French") == 0) {
+                } else if (language.compareTo("French") == 0) {
                     messageStrings = res.getStringArray(R.array.fr);
-                } else if (curentLanguage.compareTo("Japanese") == 0) {
+                } else if (language.compareTo("Japanese") == 0) {
                     messageStrings = res.getStringArray(R.array.ja);
-                } else if (curentLanguage.compareTo("Chinese") == 0) {
+                } else if (language.compareTo("Chinese") == 0) {
                     messageStrings = res.getStringArray(R.array.zh);
-                } else if (curentLanguage.compareTo("Korean") == 0) {
+                } else if (language.compareTo("Korean") == 0) {
                     messageStrings = res.getStringArray(R.array.ko);
                 }
                 new AlertDialog.Builder(mainActivity)
@@ -220,24 +218,23 @@ public class MainActivity extends UnityPlayerActivity {
     public static void promptForStatisticReset(final String language) {
         Runnable resetQuery = new Runnable() {
             public void run() {
-                String curentLanguage = language;
                 Resources res = mainActivity.getResources();
                 String[] messageStrings = res.getStringArray(R.array.en);
-                if (curentLanguage.compareTo("Russian") == 0) {
+                if (language.compareTo("Russian") == 0) {
                     messageStrings = res.getStringArray(R.array.ru);
-                } else if (curentLanguage.compareTo("German") == 0) {
+                } else if (language.compareTo("German") == 0) {
                     messageStrings = res.getStringArray(R.array.de);
-                } else if (curentLanguage.compareTo("Spanish") == 0) {
+                } else if (language.compareTo("Spanish") == 0) {
                     messageStrings = res.getStringArray(R.array.es);
-                } else if (curentLanguage.compareTo("Italian") == 0) {
+                } else if (language.compareTo("Italian") == 0) {
                     messageStrings = res.getStringArray(R.array.it);
-                } else if (curentLanguage.compareTo("French") == 0) {
+                } else if (language.compareTo("French") == 0) {
                     messageStrings = res.getStringArray(R.array.fr);
-                } else if (curentLanguage.compareTo("Japanese") == 0) {
+                } else if (language.compareTo("Japanese") == 0) {
                     messageStrings = res.getStringArray(R.array.ja);
-                } else if (curentLanguage.compareTo("Chinese") == 0) {
+                } else if (language.compareTo("Chinese") == 0) {
                     messageStrings = res.getStringArray(R.array.zh);
-                } else if (curentLanguage.compareTo("Korean") == 0) {
+                } else if (language.compareTo("Korean") == 0) {
                     messageStrings = res.getStringArray(R.array.ko);
                 }
                 new AlertDialog.Builder(mainActivity)
