@@ -178,17 +178,17 @@ public class MainActivity extends UnityPlayerActivity {
                                     public void onClick(DialogInterface dialog, int okButton) {
                                         UnityPlayer.UnitySendMessage("PluginObject", "ProcessMessageFromJava", "RateOk");
                                         FlurryAgent.logEvent("RateLinkOpened");
-                                        String rateUlr;
+                                        String rateUrl;
                                         if (!isRateStringSet) {
                                             if (mainActivity.getPackageName().contains("amazon")) {
-                                                rateUlr = "http://www.amazon.com/gp/mas/dl/android?p=" + mainActivity.getPackageName();
+                                                rateUrl = "http://www.amazon.com/gp/mas/dl/android?p=" + mainActivity.getPackageName();
                                             } else {
-                                                rateUlr = "market://details?id=" + mainActivity.getPackageName() + "#rate";
+                                                rateUrl = "market://details?id=" + mainActivity.getPackageName() + "#rate";
                                             }
                                         } else {
-                                            rateUlr=rateString;
+                                            rateUrl=rateString;
                                         }
-                                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(rateUlr));
+                                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(rateUrl));
                                         try {
                                             mainActivity.startActivity(browserIntent);
                                         } catch (ActivityNotFoundException e) {
