@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -30,10 +31,10 @@ public class WebActivity extends Activity {
 
 		Log.w("WebActivity", "Start web view.");
 
-		mWebView = (WebView) findViewById(R.id.webview);
-		// A value of 0 is fully transparent, so the activity behind shows through until the page
+		mWebView = findViewById(R.id.webview);
+		// Fully transparent, so the activity behind shows through until the page
 		// paints.
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.setVerticalScrollBarEnabled(false);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setWebViewClient(new HelloWebViewClient());
@@ -43,7 +44,7 @@ public class WebActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == KeyEvent.KEYCODE_BACK)) { // this is the back button
+		if (keyCode == KeyEvent.KEYCODE_BACK) { // this is the back button
 			// Result 1 is what MainActivity checks before sending WebWindowClosed.
 			setResult(1, webIntent);
 			finish();
